@@ -161,8 +161,12 @@ public final class StubServer {
 			w = Integer.parseInt(m.group(1));
 			h = Integer.parseInt(m.group(2));
 		}
+		if (w == 0 || h == 0) { // a 0 keeps a cover's 2:3 shape, as in R0x578
+			w = w == 0 ? h * 2 / 3 : w;
+			h = h == 0 ? w * 3 / 2 : h;
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_RGB), "png", out);
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
 		return new Reply(200, "image/png", out.toByteArray());
 	}
 

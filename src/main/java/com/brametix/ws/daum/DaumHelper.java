@@ -12,9 +12,7 @@ import com.brametix.ws.daum.jsonmapping.inner.DMDocument;
  */
 public class DaumHelper {
 	public static IMovieEntity toMovieEntity(DaumMovie dm) {
-		IMovieEntity entity = new MovieEntity();
-		
-		return entity;
+		return DaumMovieServiceDeprecated.toMovieEntity(dm);
 	}
 	
 	public static MovieEntity toMovieEntity(SearchMovie s) {

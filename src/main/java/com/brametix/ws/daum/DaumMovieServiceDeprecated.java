@@ -196,7 +196,7 @@ public class DaumMovieServiceDeprecated {
 		return movieSearchByKeyword(keyword, 15);
 	}
 	
-	private static IMovieEntity toMovieEntity(DaumMovie dm) {
+	static IMovieEntity toMovieEntity(DaumMovie dm) {
 		IMovieEntity entity = new MovieEntity();
 		
 		// This runs before the try block, so a null movieCommon throws to the caller instead of
@@ -317,6 +317,7 @@ public class DaumMovieServiceDeprecated {
 						}
 					}
 					
+					actor.setRefUrl(entRefUrl);
 					//DB에 저장된 내용과 비교해서 정보 업데이트 한다.
 					if( dbActor == null) {
 						// Extra details are fetched only for new actors, or for a name match whose
@@ -325,8 +326,6 @@ public class DaumMovieServiceDeprecated {
 					}else if( ! cast.getPersonInfoUrl().equals(dbActor.getRefUrl())) {
 						DaumActorService.fillMoreActorInfo(actor);
 					}
-					
-					actor.setRefUrl(entRefUrl);
 					
 					if( Utils.isEmpty(actor.getEntNation())) {
 						actor.setEntNation(entity.getRegion());
