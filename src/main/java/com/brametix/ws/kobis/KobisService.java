@@ -92,16 +92,18 @@ public class KobisService {
 			}
 			
 			int movieSize = movieIdList.size();
-			// One count per movie code; getMovieById counts down in its finally block, so await
-			// returns even when a fetch fails.
+			// One count per movie code, counted down after the add, so await returns with every
+			// entity even when a fetch fails.
 			CountDownLatch countDownLatch =  new CountDownLatch(movieSize);
 		    ExecutorService executor = ThreadUtil.getCacheExecutor();
 			for(String movieId : movieIdList) {
 				executor.execute(()->{
-					MovieEntity mEntity = getMovieById(movieId, multi, countDownLatch);
-					// Tasks run on a shared executor and add to a plain ArrayList from several
-					// threads at once.
-					if(mEntity!=null) retList.add(mEntity);
+					try {
+						MovieEntity mEntity = getMovieById(movieId, multi, null);
+						if(mEntity!=null) synchronized(retList) { retList.add(mEntity); }
+					} finally {
+						countDownLatch.countDown();
+					}
 				});
 			}
 			countDownLatch.await();
@@ -198,14 +200,13 @@ public class KobisService {
 			String desc = descE.html();
 			entity.setDesc(desc);
 			System.out.println(entity.toString());
-
+			return entity;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		finally {
 			if(countDownLatch!=null) countDownLatch.countDown();
 		}
-		// The built entity is not returned; this method always returns null.
 		return null;
 	}
 
@@ -221,6 +222,7 @@ public class KobisService {
 			actor.setEntId(p.peopleNm);
 			actor.setEntName(p.peopleNm);
 			actor.setEntNameKor(p.peopleNm);
+			movie.addActor(actor);
 			
 			String searchUrl = String.format(ACTOR_SEARCH_URL, actor.getEntName());
 			try {
@@ -272,9 +274,6 @@ public class KobisService {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			
-			// The loop stops after the first actor, whether or not the search found a match.
-			break;
 		}
 	}
 	
