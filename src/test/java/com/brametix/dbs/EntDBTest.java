@@ -7,7 +7,6 @@ import com.brametix.entity.ActorEntity;
 import com.brametix.indexer.service.AMDBIndexer;
 import com.brametix.indexer.service.AMIndexerManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,10 +27,7 @@ class EntDBTest {
 		a.setHeight("180");
 		AMDB.getEntDB().insertEntity(a, DBType.AMDB);
 		AMDB.getEntDB().insertEntity(actor("772", "Kim Younghee"), DBType.AMDB);
-		// The index reads the actors once per JVM; drop one built by an earlier test class.
-		Field f = AMDBIndexer.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		DbRows.resetIndex();
 	}
 
 	static ActorEntity byName(String name) {

@@ -142,7 +142,7 @@ public abstract class AbstractNaverCommon {
 			if (main == null) return retList;
 			
 			MovieEntity movie = new MovieEntity();
-			movie.setMediaType(MediaType.Movie.name());
+			movie.setMediaType(mediaType.name());
 			movie.setRefUrl(url);
 			
 			// Without the title area the page is not a recognised answer, and nothing is added.

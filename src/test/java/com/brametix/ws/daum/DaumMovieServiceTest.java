@@ -3,13 +3,11 @@ package com.brametix.ws.daum;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brametix.dbs.AMDB;
+import com.brametix.dbs.DbRows;
 import com.brametix.dbs.IDBConnection.DBType;
 import com.brametix.entity.ActorEntity;
 import com.brametix.entity.MovieEntity;
-import com.brametix.indexer.service.AMDBIndexer;
 
-import java.lang.reflect.Field;
-import java.sql.Connection;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -24,9 +22,7 @@ class DaumMovieServiceTest {
 
 	/** Leaves only the given actors (name, refUrl pairs; ids S0, S2…) in the AMDB and rebuilds the actor index from them. */
 	static void store(String... nameAndRefUrl) throws Exception {
-		try (Connection con = AMDB.getConnection(DBType.AMDB)) {
-			con.createStatement().execute("DELETE FROM entertainer");
-		}
+		DbRows.exec(DBType.AMDB, "DELETE FROM entertainer");
 		for (int i = 0; i < nameAndRefUrl.length; i += 2) {
 			ActorEntity a = new ActorEntity();
 			a.setEntId("S" + i);
@@ -35,9 +31,7 @@ class DaumMovieServiceTest {
 			a.setRefUrl(nameAndRefUrl[i + 1]);
 			AMDB.getActorDB().insertEntity(a, DBType.AMDB);
 		}
-		Field f = AMDBIndexer.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		DbRows.resetIndex();
 	}
 
 	/** The movie, its cast (new, stored by name, stored through the index) and its series. */

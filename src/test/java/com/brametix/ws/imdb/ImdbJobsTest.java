@@ -3,12 +3,12 @@ package com.brametix.ws.imdb;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brametix.dbs.AMDB;
+import com.brametix.dbs.DbRows;
 import com.brametix.dbs.IDBConnection.DBType;
 import com.brametix.entity.ActorEntity;
 import com.brametix.entity.MovieEntity;
 import com.brametix.model.type.MediaType;
 
-import java.sql.Connection;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -46,9 +46,7 @@ class ImdbJobsTest {
 
 	@Test
 	void movieWithActorsStoredOrUpdated() throws Exception {
-		try (Connection con = AMDB.getConnection(DBType.AMDB)) {
-			con.createStatement().execute("DELETE FROM entertainer");
-		}
+		DbRows.exec(DBType.AMDB, "DELETE FROM entertainer");
 		ActorEntity stored = new ActorEntity();
 		stored.setEntId("Danny Trejo");
 		stored.setEntName("Danny Trejo");
