@@ -48,7 +48,7 @@ public final class Catalogue {
 		return null;
 	}
 
-	/** The movies and programmes whose title, English title or aka contains the keyword, case and spaces ignored. */
+	/** The movies and programmes whose title, English title or aka contains the keyword, case, spaces and punctuation ignored. */
 	public static List<JsonObject> search(String keyword) throws Exception {
 		List<JsonObject> list = new ArrayList<>();
 		String kw = norm(keyword);
@@ -85,7 +85,7 @@ public final class Catalogue {
 	}
 
 	public static String norm(String s) {
-		return s == null ? "" : s.toLowerCase().replaceAll("\\s+", "");
+		return s == null ? "" : s.toLowerCase().replaceAll("[^\\p{L}\\p{N}]", "");
 	}
 
 	/** A field as text, "" when absent; arrays joined with ", ". */

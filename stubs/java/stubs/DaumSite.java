@@ -19,7 +19,7 @@ final class DaumSite implements StubServer.Site {
 	public StubServer.Reply answer(StubServer.Request req) throws Exception {
 		String path = req.path();
 		if (req.host().equals("search.daum.net") && path.equals("/search")) {
-			JsonObject m = "cin".equals(req.q("w")) ? Catalogue.find("movies", "daumId", req.q("irk")) : first(hits(req.q("q").replaceFirst("^영화\\s*", "")));
+			JsonObject m = "cin".equals(req.q("w")) ? Catalogue.find("movies", "daumId", req.q("irk")) : first(Catalogue.search(req.q("q").replaceFirst("^영화\\s*", "")));
 			return StubServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(req.q("q")) + " – Daum 검색</title></head><body>"
 					+ (m == null ? "<div id=\"noResult\">검색결과가 없습니다.</div>" : card(m)) + "</body></html>");
 		}
@@ -35,7 +35,7 @@ final class DaumSite implements StubServer.Site {
 		}
 		if (path.equals("/api/search/all")) {
 			JsonArray docs = new JsonArray();
-			for (JsonObject m : hits(req.q("q"))) {
+			for (JsonObject m : Catalogue.search(req.q("q"))) {
 				if (docs.size() < Integer.parseInt(req.q("size"))) {
 					docs.add(hit(m));
 				}
@@ -49,22 +49,6 @@ final class DaumSite implements StubServer.Site {
 			return StubServer.Reply.json(all.toString());
 		}
 		return null;
-	}
-
-	/** Movies and programmes whose titles contain the keyword, case, spaces and punctuation ignored. */
-	private static List<JsonObject> hits(String keyword) throws Exception {
-		List<JsonObject> list = new ArrayList<>();
-		String kw = key(keyword);
-		for (JsonObject o : Catalogue.items("movies")) {
-			if (!kw.isEmpty() && key(str(o, "title") + "|" + str(o, "engTitle") + "|" + str(o, "aka")).contains(kw)) {
-				list.add(o);
-			}
-		}
-		return list;
-	}
-
-	private static String key(String s) {
-		return s.toLowerCase().replaceAll("[^\\p{L}\\p{N}|]", "");
 	}
 
 	private static JsonObject first(List<JsonObject> hits) {
