@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -100,6 +101,11 @@ public final class Catalogue {
 			return String.join(", ", parts);
 		}
 		return e.getAsString();
+	}
+
+	/** Text encoded for a URL's query. */
+	public static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	/** Text escaped for HTML. */

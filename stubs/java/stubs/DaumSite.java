@@ -1,14 +1,13 @@
 /* Stand-in pages of Daum (search.daum.net, movie.daum.net), rendered from the catalogue per request. */
 package stubs;
 
+import static stubs.Catalogue.enc;
 import static stubs.Catalogue.esc;
 import static stubs.Catalogue.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 final class DaumSite implements StubServer.Site {
@@ -52,10 +51,6 @@ final class DaumSite implements StubServer.Site {
 
 	private static JsonObject first(List<JsonObject> hits) {
 		return hits.stream().filter(m -> !str(m, "daumId").isEmpty()).findFirst().orElse(null);
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	/** The search link of a movie's own tab, relative to /search. */

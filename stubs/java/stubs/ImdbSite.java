@@ -4,7 +4,6 @@ package stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ final class ImdbSite implements StubServer.Site {
 		}
 		b.append("</ul></section><div data-testid=\"genres\">");
 		for (String g : str(o, "genres").split(", ")) {
-			b.append("<a href=\"/search/title?genres=").append(URLEncoder.encode(g, "UTF-8")).append("\">").append(esc(g)).append("</a> ");
+			b.append("<a href=\"/search/title?genres=").append(Catalogue.enc(g)).append("\">").append(esc(g)).append("</a> ");
 		}
 		b.append("</div><div data-testid=\"storyline-plot-summary\"><p>").append(esc(str(o, "plot"))).append("</p></div><ul>");
 		List<JsonObject> cast = Catalogue.cast(o);

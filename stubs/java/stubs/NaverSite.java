@@ -1,6 +1,7 @@
 /* Stand-in pages of Naver (search.naver.com, ac.search.naver.com, auto-movie.naver.com), rendered from the catalogue per request. */
 package stubs;
 
+import static stubs.Catalogue.enc;
 import static stubs.Catalogue.esc;
 import static stubs.Catalogue.norm;
 import static stubs.Catalogue.str;
@@ -9,8 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -94,10 +93,6 @@ final class NaverSite implements StubServer.Site {
 		JsonObject o = m.deepCopy();
 		s.getAsJsonObject().entrySet().forEach(f -> o.add(f.getKey(), f.getValue()));
 		return o;
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	/** The search link of an item's or a person's own answer, with a tab when given. */
