@@ -23,9 +23,10 @@ final class DaumSite implements StubServer.Site {
 		}
 		if (path.equals("/person/main")) {
 			JsonObject p = Catalogue.find("people", "daumId", req.q("personId"));
+			// a person with no known details gets a page without the detail block
 			return p == null ? null : StubServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(str(p, "name")) + " | 다음영화</title></head><body>"
-					+ "<div class=\"info_detail\"><strong class=\"tit_item\">" + esc(str(p, "name")) + "</strong><div class=\"detail_cont\">" + row("출생일", str(p, "birthDate").replace("-", "."))
-					+ row("출생지", str(p, "birthPlace")) + row("성별", str(p, "gender")) + row("신체", str(p, "height") + "cm, " + str(p, "weight") + "kg") + "</div></div></body></html>");
+					+ (str(p, "birthDate").isEmpty() ? "<strong class=\"tit_item\">" + esc(str(p, "name")) + "</strong>" : "<div class=\"info_detail\"><strong class=\"tit_item\">" + esc(str(p, "name")) + "</strong><div class=\"detail_cont\">" + row("출생일", str(p, "birthDate").replace("-", "."))
+					+ row("출생지", str(p, "birthPlace")) + row("성별", str(p, "gender")) + row("신체", str(p, "height") + "cm, " + str(p, "weight") + "kg") + "</div></div>") + "</body></html>");
 		}
 		if (path.matches("/api/movie/\\d+/main")) {
 			JsonObject m = Catalogue.find("movies", "daumId", path.split("/")[3]);
@@ -74,7 +75,7 @@ final class DaumSite implements StubServer.Site {
 				+ "</c-title></c-header><c-thumb data-original-src=\"" + IMG + "thumb/C232x324/?fname=" + enc(poster(m)) + "\"></c-thumb><c-doc-content><dl><dt>개봉</dt><dd>"
 				+ str(m, "releaseDate").replace("-", ".") + ".</dd><dt>국가</dt><dd>" + str(m, "country") + "</dd><dt>장르</dt><dd>" + str(m, "genres").replace(", ", "/")
 				+ "</dd><dt>시간</dt><dd>" + str(m, "runtime") + "분</dd><dt>평점</dt><dd>" + str(m, "rating") + "</dd></dl></c-doc-content></c-card>"
-				+ "<c-card id=\"em1Coll_crews\"><c-header>출연진</c-header>" + crew + "</c-card>"
+				+ (crew.isEmpty() ? "" : "<c-card id=\"em1Coll_crews\"><c-header>출연진</c-header>" + crew + "</c-card>")
 				+ (series.isEmpty() ? "" : "<c-card><c-header>시리즈</c-header><c-list-doc>" + series + "</c-list-doc></c-card>") + "</div>";
 	}
 

@@ -11,7 +11,7 @@ public class EntityRefine {
 
 	/**
 	 * Some fields are filled only when empty (rate, region, group, maker), while others are always
-	 * overwritten by a non-empty new value (title, date, length). The result is true if any field
+	 * overwritten by a non-empty new value (title, cover, date, length). The result is true if any field
 	 * was assigned.
 	 */
 	public static boolean refineDataJavBus(IMovieEntity entity, IMovieEntity newEntity) {
@@ -22,7 +22,7 @@ public class EntityRefine {
 			updateFlag = true;
 		}
 		// 커버 이미지 갱신
-		if (Utils.isNotEmpty(newEntity.getCoverUrl()) || entity.getCoverUrl().indexOf("javbus.com") != -1) {
+		if (Utils.isNotEmpty(newEntity.getCoverUrl())) {
 			entity.setCoverUrl(newEntity.getCoverUrl());
 			updateFlag = true;
 		}

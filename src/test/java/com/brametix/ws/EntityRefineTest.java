@@ -38,13 +38,15 @@ class EntityRefineTest {
 	}
 
 	@Test
-	void coverTakenWhenNewOrWhenOldIsJavbus() {
+	void coverTakenOnlyWhenNew() {
 		MovieEntity old = movie("", "http://img/old.jpg", "", "", "", "", "", 0, 0, "");
 		assertTrue(refineDataJavBus(old, movie("", "http://img/new.jpg", "", "", "", "", "", 0, 0, "")));
 		assertEquals("http://img/new.jpg", old.getCoverUrl());
 		old.setCoverUrl("https://www.javbus.com/pics/cover/a.jpg");
-		assertTrue(refineDataJavBus(old, movie("", "", "", "", "", "", "", 0, 0, "")));
-		assertEquals("", old.getCoverUrl());
+		assertFalse(refineDataJavBus(old, movie("", "", "", "", "", "", "", 0, 0, "")));
+		assertEquals("https://www.javbus.com/pics/cover/a.jpg", old.getCoverUrl());
+		old.setCoverUrl(null);
+		assertFalse(refineDataJavBus(old, movie("", "", "", "", "", "", "", 0, 0, "")));
 	}
 
 	@Test

@@ -42,6 +42,9 @@ public class DaumActorService {
 	try {
 	    Document doc = Jsoup.connect(url).userAgent(NetworkUtil.USER_AGENT).get();
 	    Element infoE = doc.select("div.info_detail").first();
+	    if (infoE == null) {
+		return entity;
+	    }
 
 	    Element birthdayE = infoE.select("div.detail_cont dl.list_cont dt:containsOwn(출생일) ~ dd").first();
 	    if (birthdayE != null) {

@@ -34,9 +34,8 @@ public class DaumHelper {
 		entity.setCoverUrl(dm.mainPhoto);
 		entity.setCategory(dm.getGenreJson());  //카테고리       
 
-		// If movieId is null, String.replace throws a NullPointerException even though the part
-		// number step above skipped it.
-		String refUrl = DaumMovieServiceDeprecated.MOVIE_URL.replace("${ID}", dm.movieId);
+		// Without a movie id the ref URL stays unset, like the part number above.
+		String refUrl = Utils.isEmpty(dm.movieId) ? null : DaumMovieServiceDeprecated.MOVIE_URL.replace("${ID}", dm.movieId);
 		entity.setRefUrl(refUrl);
 		
 		

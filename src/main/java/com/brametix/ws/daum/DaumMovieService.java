@@ -17,6 +17,8 @@ import com.brametix.util.benchmark.BenchmarkTimer;
 import com.brametix.ws.helper.JsoupUtil;
 import com.brametix.ws.webclient.WebClientHelper;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +80,7 @@ public class DaumMovieService {
 		bm.start();
 
 		keyword = PartNoCleaner.cleanTitleForMovie(keyword);
-		String searchUrl = String.format(SEARCH_URL, keyword);
+		String searchUrl = String.format(SEARCH_URL, URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		getMovieByUrl(retList, searchUrl, loadSeries);
 		
 		bm.stop();
@@ -171,9 +173,8 @@ public class DaumMovieService {
 			}
 			String html = contentE.html();
 
-			// Takes the first date in the content. Separators are any single optional character,
-			// so "2023.07.12" or "20230712" both give "2023-07-12".
-			Pattern p = Pattern.compile("([0-9]{4})(.)?([0-9]{2})(.)?([0-9]{2})");
+			// Takes the first dotted date in the content, so "2023.07.12" gives "2023-07-12".
+			Pattern p = Pattern.compile("([0-9]{4})(\\.)([0-9]{2})(\\.)([0-9]{2})");
 			Matcher m = p.matcher(html);
 			if (m.find()) {
 				String relDate = m.group(1) + "-" + m.group(3) + "-" + m.group(5);
@@ -209,7 +210,7 @@ public class DaumMovieService {
 
 			// An actor already in the database or the index is attached with apply mode -1 and
 			// never re-scraped. New actors get mode 1.
-			Elements lisE = actorAreaE.select("c-doc");
+			Elements lisE = actorAreaE != null ? actorAreaE.select("c-doc") : new Elements();
 			for (Element actorE : lisE) {
 
 				ActorEntity actor = new ActorEntity();

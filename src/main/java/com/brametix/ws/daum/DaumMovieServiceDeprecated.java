@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,10 +149,8 @@ public class DaumMovieServiceDeprecated {
 	 */
 	public static List<MovieEntity> movieSearchByKeyword(String keyword, int size){
 		keyword = PartNoCleaner.cleanTitleForMovie(keyword);
-		// The keyword is not URL-encoded here, so spaces and Korean text go into the query exactly
-		// as they are.
 		String url = SEARCH_JSON_URL.replace("${SIZE}", String.valueOf(size))
-				.replace("${KEYWORD}", keyword);
+				.replace("${KEYWORD}", URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		
 		System.out.println("url:"+url);
 		

@@ -17,6 +17,8 @@ import com.brametix.util.benchmark.BenchmarkTimer;
 import com.brametix.ws.helper.JsoupUtil;
 import com.brametix.ws.webclient.WebClientHelper;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +72,7 @@ public class DaumMovieServiceNew implements AutoCloseable{
 		
 		keyword = PartNoCleaner.cleanTitleForMovie(keyword);
 		
-		String searchUrl = String.format(SEARCH_URL, keyword);
+		String searchUrl = String.format(SEARCH_URL, URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		
 		// The return value is ignored because results are added to retList in place.
 		getMovieByUrl(retList, searchUrl, loadSeries);
@@ -165,7 +167,7 @@ public class DaumMovieServiceNew implements AutoCloseable{
 			String html = contentE.html();
 			
 			//yyyy.MM.dd 형식의 개봉일
-			Pattern p = Pattern.compile("([0-9]{4})(.)?([0-9]{2})(.)?([0-9]{2})");
+			Pattern p = Pattern.compile("([0-9]{4})(\\.)([0-9]{2})(\\.)([0-9]{2})");
 			Matcher m = p.matcher(html);
 			if( m.find()) {
 				String relDate = m.group(1)+"-"+m.group(3)+"-"+m.group(5);

@@ -34,7 +34,7 @@ public class WebParsingUtils {
 	
 	// ex : 60 : indicated by min
 	public static int getVideoLengthFromFormat(String lengthStr) {
-		// Pure digits are minutes. Colon text of length 5 is treated as mm:ss and gets "00:"
+		// Pure digits are minutes. Colon text with one colon is treated as mm:ss and gets "00:"
 		// prefixed, so "05:30" becomes 330 seconds.
 		lengthStr = lengthStr.trim();
 
@@ -46,7 +46,7 @@ public class WebParsingUtils {
 			}
 		} else if (lengthStr.indexOf(":") != -1) {
 			// HH:mm:ss or mm:ss
-			if (lengthStr.length() == 5) {
+			if (lengthStr.indexOf(":") == lengthStr.lastIndexOf(":")) {
 				// mm:ss, prepend the hours
 				lengthStr = "00:" + lengthStr;
 			}
@@ -56,8 +56,7 @@ public class WebParsingUtils {
 				Calendar c = Calendar.getInstance();
 				c.setTime(time);
 
-				// Calendar.HOUR is the 12-hour field of the parsed time.
-				return c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.HOUR) * 3600;
+				return c.get(Calendar.SECOND) + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.HOUR_OF_DAY) * 3600;
 			} catch (ParseException pe) {
 				pe.printStackTrace();
 			}

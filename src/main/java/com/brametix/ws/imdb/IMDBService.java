@@ -162,7 +162,7 @@ public class IMDBService {
 				Element item = itemsE.get(i);
 				
 				Element coverE = item.select("td.primary_photo img").first();
-				String coverUrl = coverE.attr("src").trim();
+				String coverUrl = coverE == null ? "" : coverE.attr("src").trim();
 				// Everything between "_V1_" and the extension is dropped, so the sizing suffix of
 				// the search-result thumbnail is removed, e.g. "..._V1_UX32_CR0,0,32,44_AL_.jpg"
 				// becomes "..._V1_.jpg".
@@ -171,7 +171,7 @@ public class IMDBService {
 				entity.setCoverUrl(coverUrl);
 				
 				Element titleE = item.select("td.result_text").first();
-				String link = titleE.select("a").first().attr("abs:href");
+				String link = titleE.select("a").attr("abs:href");
 				// The title id is taken from the result link and stored as "IMDB-" plus the
 				// uppercased id, e.g. "tt1234567" becomes "IMDB-TT1234567", which getMovie
 				// expects.

@@ -14,6 +14,8 @@ import com.brametix.util.thread.ThreadUtil;
 import com.brametix.ws.helper.JsoupUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -43,7 +45,7 @@ public class KobisService {
 		List<MovieEntity> retList = new ArrayList<>();
 		
 		keyword = PartNoCleaner.cleanTitleForMovie(keyword);
-		String searchUrl = String.format(SEARCH_URL, keyword);
+		String searchUrl = String.format(SEARCH_URL, URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		getMovieBySearchUrl(retList, searchUrl, multi);
 		bm.stop();
 		System.out.println("걸린 시간 : "+bm.getMilliseconds()+"ms");
@@ -53,8 +55,6 @@ public class KobisService {
 	
 	private List<MovieEntity> getMovieBySearchUrl(List<MovieEntity> retList, String searchUrl, boolean multi){
 		try {
-			// The search keyword goes into the URL exactly as cleaned; String.format does no URL
-			// encoding.
 			Document doc = Jsoup.connect(searchUrl).userAgent(NetworkUtil.USER_AGENT).get();
 			Element listE = doc.select("table.tbl_comm").first();
 			// A missing result table returns null rather than the list passed in.

@@ -49,7 +49,7 @@ public class TransResult {
 		}
 		
 		orig = orig.replace("\n", "").trim();
-		String trans = orgTransHash.get(orig);
+		String trans = orgTransHash.get(GoogleTranslator.verifyText(orig).trim());
 		
 		if(trans == null || Utils.isEmpty(trans)) {
 			return null;

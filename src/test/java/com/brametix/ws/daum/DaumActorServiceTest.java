@@ -24,5 +24,9 @@ class DaumActorServiceTest {
 		ActorEntity empty = new ActorEntity();
 		DaumActorService.fillMoreActorInfo(empty);
 		assertNull(empty.getBirthDate());
+		ActorEntity newcomer = new ActorEntity();
+		newcomer.setRefUrl(DaumActorService.getActorInfoUrl("890"));
+		assertSame(newcomer, DaumActorService.fillMoreActorInfo(newcomer));
+		assertNull(newcomer.getBirthDate());
 	}
 }

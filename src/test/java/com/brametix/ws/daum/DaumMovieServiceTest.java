@@ -64,6 +64,7 @@ class DaumMovieServiceTest {
 		assertMission(s.getMovieByKeyword("미션 임파서블", true));
 		assertEquals(1, s.getMovieByKeyword("미션 임파서블", false).size());
 		assertTrue(s.getMovieByKeyword("없는 영화", true).isEmpty());
+		assertEquals("[]", s.getMovieByKeyword("고요한 숲", false).get(0).getEntName());
 	}
 
 	@Test

@@ -104,6 +104,7 @@ class ParsingRulesTest {
 		assertEquals(60, WebParsingUtils.getVideoLength("01:33:33"));
 		assertEquals(4136, WebParsingUtils.getVideoLength("길이 01:08:56", "[0-9]{2}:[0-9]{2}:[0-9]{2}"));
 		assertEquals(330, WebParsingUtils.getVideoLength("05:30", "[0-9]{2}:[0-9]{2}"));
+		assertEquals(270, WebParsingUtils.getVideoLengthFromFormat("4:30"));
 		assertEquals(0, WebParsingUtils.getVideoLength("없음"));
 	}
 }

@@ -37,10 +37,12 @@ class GoogleTranslatorTest {
 	void koreanToEnglishAndEmptyList() {
 		GoogleTranslator translator = new GoogleTranslator();
 		translator.addTargetText("여름 학교");
+		translator.addTargetText("학교?");
 		TransResult result = translator.translate(TransLangType.KOREAN, TransLangType.ENGLISH);
 		TranslateDicEntity dic = result.toTranslateDicEntity("category", "여름 학교");
 		assertEquals("여름 학교", dic.getKorLang());
 		assertEquals("summer school", dic.getEngLang());
+		assertEquals("school", result.toTranslateDicEntity("category", "학교?").getEngLang());
 		// no sentence comes back for an empty request, which the translator answers with null
 		assertNull(new GoogleTranslator().translate(TransLangType.KOREAN, TransLangType.ENGLISH));
 	}

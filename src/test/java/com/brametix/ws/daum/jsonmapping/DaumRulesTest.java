@@ -14,9 +14,9 @@ import org.junit.jupiter.api.Test;
 class DaumRulesTest {
 	static final String MOVIE = """
 			{"movieCommon":{"id":25312,"avgRating":"7.5","countryMovieInformation":[
-			 {"id":"US","country":{"id":"US"},"releaseDate":"20200101","duration":100},
-			 {"id":"KR","country":{"id":"KR"},"releaseDate":"20201231","duration":120},
-			 {"id":"JP","country":{"id":"JP"},"releaseDate":"20210505","duration":90}]},
+			 {"id":"1","country":{"id":"US"},"releaseDate":"20200101","duration":100},
+			 {"id":"2","country":{"id":"KR"},"releaseDate":"20201231","duration":120},
+			 {"id":"3","country":{"id":"JP"},"releaseDate":"20210505","duration":90}]},
 			"casts":[{"nameKorean":"","nameEnglish":"Tom","movieJob":{"role":"주연"}},
 			 {"nameKorean":"김철수","nameEnglish":"Kim","movieJob":{"role":"출연"}},
 			 {"nameKorean":"박감독","movieJob":{"role":"감독"}},

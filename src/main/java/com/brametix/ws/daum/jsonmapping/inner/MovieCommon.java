@@ -74,7 +74,7 @@ public class MovieCommon {
 				for(CountryMovieInformation cEntity : countryMovieInformation) {
 					if(Utils.isNotEmpty(cEntity.releaseDate)) {
 						relDateStr = cEntity.releaseDate;
-						if (Utils.isNotEmpty(cEntity.country.id)) {
+						if (cEntity.country != null && Utils.isNotEmpty(cEntity.country.id)) {
 							if("KR".equals(cEntity.country.id)) {
 								break;
 							}
@@ -97,8 +97,8 @@ public class MovieCommon {
 	}
 	
 	/**
-	 * Starts from the first entry's duration and takes the duration of the first entry whose id is
-	 * "KR"; minutes times 60, so 120 gives 7200.
+	 * Starts from the first entry's duration and takes the duration of the first entry whose country
+	 * id is "KR"; minutes times 60, so 120 gives 7200.
 	 */
 	public int getRunningTimeSec() {
 		int runningTime = 0;
@@ -106,7 +106,7 @@ public class MovieCommon {
 			// Reached only when the list is non-empty, so get(0) cannot go out of range.
 			int min = countryMovieInformation.get(0).duration; 
 			for(CountryMovieInformation cEntity : countryMovieInformation) {
-				if("KR".equals(cEntity.id)) {
+				if(cEntity.country != null && "KR".equals(cEntity.country.id)) {
 					min = cEntity.duration;
 					break;
 				}
