@@ -50,9 +50,11 @@ final class NaverSite implements StubServer.Site {
 		String query = req.q("query"), os = req.q("os"), tab = req.q("tab");
 		JsonObject m = os.isEmpty() ? best(query) : Catalogue.find("movies", "naverCode", os);
 		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(query) + " : 네이버 통합검색</title></head><body><div id=\"main_pack\">");
-		JsonObject p = m == null && !os.isEmpty() ? Catalogue.find("people", "naverCode", os) : null;
+		JsonObject p = m != null ? null : os.isEmpty() ? Catalogue.find("people", "name", query) : Catalogue.find("people", "naverCode", os);
 		if (p != null) {
 			profile(b, p);
+		} else if (m == null && !os.isEmpty()) {
+			return null; // a link to nothing in the catalogue: 404
 		} else if (m == null) {
 			b.append("<div class=\"not_found\">'").append(esc(query)).append("'에 대한 검색결과가 없습니다.</div>");
 		} else {
@@ -124,20 +126,20 @@ final class NaverSite implements StubServer.Site {
 		return "<li><a href=\"" + esc(href) + "\"><span class=\"menu\">" + name + "</span></a></li>";
 	}
 
-	/** The main answer: cover, facts (movie 개요/개봉/평점, TV 편성/개요), plot and same-name items. */
+	/** The main answer: cover, facts (movie 개요/개봉/평점, TV 편성/개요; none for a programme without a broadcaster), plot and same-name items. */
 	private static void detail(StringBuilder b, JsonObject m) throws Exception {
-		boolean tv = str(m, "kind").equals("tv");
+		boolean tv = str(m, "kind").equals("tv"), facts = !tv || m.has("broadcaster");
 		String country = str(m, "country").replace("한국", "대한민국"), bar = "<span class=\"cm_bar\"></span>";
 		b.append("<div class=\"cm_content_wrap\"><div class=\"cm_info_box\"><div class=\"detail_info\"><a class=\"thumb\"><img src=\"")
-				.append(esc(img("poster", m, "C232x324") + "?type=m&size=120x174&quality=95")).append("\"></a><dl class=\"info\">");
-		if (tv) {
+				.append(esc(img("poster", m, "C232x324") + "?type=m&size=120x174&quality=95")).append("\"></a>").append(facts ? "<dl class=\"info\">" : "");
+		if (tv && facts) {
 			b.append(info("편성", "<a>" + esc(str(m, "broadcaster")) + "</a> <span>" + dot(str(m, "releaseDate")) + "</span> <em>" + esc(str(m, "schedule")) + "</em>"))
 					.append(info("개요", country + bar + str(m, "genres").replace(",", "") + bar + str(m, "episodes") + "부작"));
-		} else {
+		} else if (!tv) {
 			b.append(info("개요", str(m, "genres") + bar + country + bar + str(m, "runtime") + "분")).append(info("개봉", dot(str(m, "releaseDate"))))
 					.append(info("평점", str(m, "rating")));
 		}
-		b.append("</dl><div class=\"text_expand\"><span class=\"desc\">").append(esc(str(m, "plot"))).append("</span><a class=\"btn_expand\">펼쳐보기</a></div></div></div></div>");
+		b.append(facts ? "</dl>" : "").append("<div class=\"text_expand\"><span class=\"desc\">").append(esc(str(m, "plot"))).append("</span><a class=\"btn_expand\">펼쳐보기</a></div></div></div></div>");
 		StringBuilder same = new StringBuilder();
 		for (JsonObject o : Catalogue.items("movies")) {
 			if (!str(o, "id").equals(str(m, "id")) && str(o, "title").equals(str(m, "title"))) {
@@ -194,8 +196,8 @@ final class NaverSite implements StubServer.Site {
 		b.append("</div></div>");
 	}
 
-	/** A person's profile, in the current layout and the older one. */
-	private static void profile(StringBuilder b, JsonObject p) {
+	/** A person's profile, in the current layout and the older one, then the list of their works. */
+	private static void profile(StringBuilder b, JsonObject p) throws Exception {
 		String name = esc(str(p, "name")), photo = img("person", p, "C180x225");
 		String[] d = str(p, "birthDate").split("-");
 		String born = d[0] + "년 " + Integer.parseInt(d[1]) + "월 " + Integer.parseInt(d[2]) + "일";
@@ -204,6 +206,13 @@ final class NaverSite implements StubServer.Site {
 				.append(photo).append("\"></div><dl class=\"info\">").append(info("출생", born + " <span class=\"btpc\">" + esc(str(p, "birthPlace")) + "</span>"))
 				.append(info("신체", str(p, "height") + "cm, " + str(p, "weight") + "kg")).append("</dl></div></div></section><div class=\"profile_wrap\"><div class=\"cont_noline\"><img src=\"")
 				.append(photo).append("\"></div><dl><dd class=\"name\"><a href=\"").append(esc(link(str(p, "name"), p, ""))).append("\">").append(name)
-				.append("</a></dd></dl><dl class=\"detail_profile\"><dt>출생</dt><dd>").append(born).append("</dd><dt>출생지</dt><dd>").append(esc(str(p, "birthPlace"))).append("</dd></dl></div>");
+				.append("</a></dd></dl><dl class=\"detail_profile\"><dt>출생</dt><dd>").append(born).append("</dd><dt>출생지</dt><dd>").append(esc(str(p, "birthPlace"))).append("</dd></dl></div><div class=\"collection_list\"><ul>");
+		for (JsonObject o : Catalogue.items("movies")) {
+			if (Catalogue.cast(o).stream().anyMatch(c -> str(c, "id").equals(str(p, "id")))) {
+				b.append("<li><a href=\"").append(esc(link(str(o, "title"), o, ""))).append("\">").append(esc(str(o, "title"))).append("</a> <span>")
+						.append(str(o, "kind").equals("tv") ? str(o, "group") : "영화").append(" ").append(str(o, "year")).append("</span></li>");
+			}
+		}
+		b.append("</ul></div>");
 	}
 }

@@ -270,10 +270,9 @@ public abstract class AbstractNaverCommon {
 						//미국드라마<미생>해외시리즈 1부작
 						isOk = true;
 						String value = valueE.html();
-						// Groups: 1 region words, 3 category words, 5 the first digit of the
-						// episode count, so "미국드라마<미생>해외시리즈 1부작" gives episode count 1; only one
-						// digit 1 to 9 is captured.
-						Pattern pattern = Pattern.compile("([가-힣\\s]*)([^가-힣]*)([가-힣\\s]*)([^0-9가-힣]*)([1-9])");
+						// Groups: 1 region words, 3 category words, 5 the episode count, so
+						// "미국드라마<미생>해외시리즈 1부작" gives episode count 1 and "전체20부작" gives 20.
+						Pattern pattern = Pattern.compile("([가-힣\\s]*)([^가-힣]*)([가-힣\\s]*)([^0-9가-힣]*)([1-9][0-9]*)");
 						Matcher matcher = pattern.matcher(value);
 						if (matcher.find()) {
 							String region = matcher.group(1).trim().replace("대한민국", "한국");

@@ -78,4 +78,9 @@ class NaverSearchTest {
 		assertEquals("[\"피터 딘클리지\",\"에밀리아 클라크\",\"키트 해링턴\"]", m.getEntName());
 		assertEquals("Minor", m.getActorList().get(2).getEntGubun());
 	}
+
+	@Test
+	void tvEpisodeCountOfTwoDigits() {
+		assertEquals(96, new NaverTVService().searchByKeyword("뭉쳐야 찬다2", false).get(0).getTotalEpisodeNo());
+	}
 }

@@ -308,7 +308,7 @@ public class NaverTVServiceOld_deprecated {
 			//개봉일 
 			Element infoE = itemE.select("div.detail_info dl.info").first();
 				
-			Element relSpanE = infoE.select("span:matches([0-9]{4}(\\.)[0-9]{2}(\\.)[0-9]{2}|[0-9]{4}(.)*)").first();
+			Element relSpanE = infoE!=null?infoE.select("span:matches([0-9]{4}(\\.)[0-9]{2}(\\.)[0-9]{2}|[0-9]{4}(.)*)").first():null;
 			if(relSpanE!=null) {
 				Pattern datePattern = Pattern.compile("[0-9]{4}(\\.)[0-9]{2}(\\.)[0-9]{2}|[0-9]{4}");
 				Matcher dateMatcher = datePattern.matcher(relSpanE.text());
@@ -329,7 +329,7 @@ public class NaverTVServiceOld_deprecated {
 			entity.setDesc(desc);			
 			
 			//지역이 없는 경우 
-			if(Utils.isEmpty(entity.getRegion())) {
+			if(Utils.isEmpty(entity.getRegion()) && entity.getMaker()!=null) {
 				//제작사(방송사)로 국가코드 입력
 				Pattern makerPattern = Pattern.compile("(?i)(SBS|OBS|EBS|KBS|MBC|JTBC|tvN)");
 				Matcher makerMatcher = makerPattern.matcher(entity.getMaker());

@@ -100,8 +100,8 @@ public class NaverTVSearcher2_back {
 	/**
 	 * Collects entries from the broadcast search page, following the "more" link first. Entries
 	 * under the series tab are preferred; without one, the "전체" tab is used, and without that, the
-	 * related-drama links. Related-drama links are always processed first, so they can appear
-	 * twice when no tab exists.
+	 * related-drama links. Related-drama links are always processed first; without any tab, the
+	 * ones already processed are not processed again.
 	 */
 	public List<MovieEntity> getAllMovieList(){
 		// The keyword is inserted without URL encoding.
@@ -159,7 +159,7 @@ public class NaverTVSearcher2_back {
 						
 						Element linkE = liE.select("a").first();
 						String url = linkE.attr("abs:href");
-						if ( Utils.isNotEmpty(url) ) {
+						if ( Utils.isNotEmpty(url) && list.stream().noneMatch(m -> url.equals(m.getRefUrl())) ) {
 							logger.debug("url:" + url + " / " + text);
 							
 							_processByTVSearch(list, url);
@@ -452,8 +452,8 @@ public class NaverTVSearcher2_back {
 	
 	
 	/**
-	 * Builds an actor from a profile page. Returns null only when the name link is missing or
-	 * empty; later failures return the partly filled actor.
+	 * Builds an actor from a profile page. Returns null when the page cannot be read or the name
+	 * link is missing or empty; later failures return the partly filled actor.
 	 */
 	private ActorEntity getActorInfo(String url, String nation, String imgSrc) {
 		ActorEntity actor = new ActorEntity();
@@ -528,6 +528,7 @@ public class NaverTVSearcher2_back {
 		}catch(Exception e){
 			logger.debug("getActorEntity Error:" + url);
 			e.printStackTrace();
+			if ( actor.getEntName() == null ) return null;
 		}
 		
 		return actor;

@@ -95,7 +95,7 @@ public class NaverTVSearcher_x {
 			}
 			
 			// Without a series tab, the full-list tab is scraped, or, failing that, the drama
-			// entries again, and the method returns early.
+			// entries not scraped above, and the method returns early.
 			if(Utils.isEmpty(seriesUrl)) {
 				if(Utils.isEmpty(mainUrl)) {
 					Elements anotherInfosE = doc.select("div.collection_list ul li");
@@ -104,7 +104,7 @@ public class NaverTVSearcher_x {
 						if(text.indexOf("드라마") != -1) {
 							Element linkE = liE.select("a").first();
 							String url = linkE.attr("abs:href");
-							if(Utils.isNotEmpty(url)) {
+							if(Utils.isNotEmpty(url) && list.stream().noneMatch(m -> url.equals(m.getRefUrl()))) {
 								logger.debug("url:" + url + " / " + text);
 								_processByTVSearch(list, url);
 							}
@@ -404,8 +404,8 @@ public class NaverTVSearcher_x {
 	}
 	
 	/**
-	 * Returns null when the profile page has no name link or an empty name; after a later failure
-	 * the partly filled actor is still returned.
+	 * Returns null when the profile page cannot be read or has no name link or an empty name; after
+	 * a later failure the partly filled actor is still returned.
 	 */
 	private static ActorEntity getActorInfo(String url, String nation, String imgSrc) {
 		
@@ -478,6 +478,7 @@ public class NaverTVSearcher_x {
 		} catch(Exception e) {
 			logger.debug("getActorEntity Error:" + url);
 			e.printStackTrace();
+			if(actor.getEntName() == null) return null;
 		}
 		
 		return actor;

@@ -33,6 +33,12 @@ class NaverDeprecatedTest {
 	}
 
 	@Test
+	void oldTVPageWithoutInfoList() {
+		IMovieEntity e = new NaverTVServiceOld_deprecated().getTvEntityByKeyword("바람의 정원");
+		assertEquals("도시를 떠난 사람들이 시골 정원을 함께 가꾼다.|김철수", ((MovieEntity) e).getDesc() + "|" + e.getActorList().get(0).getEntName());
+	}
+
+	@Test
 	void movieAutoComplete() {
 		NaverMovieAutoCompleteTest.check(NaverMovieAutoComplete_x.getAutoComplete("해"));
 	}

@@ -63,4 +63,21 @@ class NaverTVSearcherTest {
 		f.setFilePath("E:\\[TV]\\예능\\뭉쳐야 찬다2.txt");
 		assertTrue(new NaverTVSearcher2_back(f).getAllMovieList().isEmpty());
 	}
+
+	@Test
+	void dramasOfAPersonScrapedOnce() {
+		assertEquals(1, NaverTVSearcher_x.getAllList("피터 딘클리지").size());
+		MovieFileEntity f = new MovieFileEntity();
+		f.setFilePath("E:\\[TV]\\피터 딘클리지.mp4");
+		assertEquals(1, new NaverTVSearcher2_back(f, "피터 딘클리지").getAllMovieList().size());
+	}
+
+	@Test
+	void actorWhoseProfileFails() {
+		MovieFileEntity f = new MovieFileEntity();
+		f.setFilePath("E:\\[TV]\\소년강호.mp4");
+		assertEquals("[\"왕소룡\"]", new NaverTVSearcher2_back(f, "소년강호").processByTVSearch().getEntName());
+		NaverTVSearcher_x.processByTVSearch("소년강호");
+		assertEquals("류청운", db("류청운").getEntName());
+	}
 }
