@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,9 +26,7 @@ public class NaverMovieAutoComplete_x {
 	public static final String MOVIE_URL = "https://movie.naver.com/movie/bi/mi/basic.naver?code=%s";
 	
 	public static List<MovieEntity> getAutoComplete(String keyword){
-		// The keyword goes into the URL as is, with no URL encoding, so spaces, '&' or '#' in it
-		// change the query sent.
-		String url = AUTO_URL.replace("#param", keyword);
+		String url = AUTO_URL.replace("#param", URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		List<MovieEntity> retList = new ArrayList<>();
 		try {
 			String jsonStr = Jsoup.connect(url).header("userAgent", NetworkUtil.USER_AGENT)

@@ -154,9 +154,7 @@ public class NaverTVServiceOld_deprecated {
 				entity.setTitle(title);
 				
 				Element linkE = itemE.select("a").first();
-				// Every item is assumed to contain a link; an item without one throws and ends the
-				// loop, returning the series gathered so far.
-				String refUrl = linkE.attr("abs:href");
+				String refUrl = linkE!=null?linkE.attr("abs:href"):"";
 				entity.setRefUrl(refUrl);
 				
 				Element thumbE = itemE.select("img").first();

@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,14 +18,10 @@ import org.jsoup.Jsoup;
 
 public class NaverMovieAutoComplete_x {
 
-	/**
-	 * The keyword replaces #param verbatim, with no URL encoding, so spaces or '&' in it change
-	 * the query string.
-	 */
 	public static final String AUTO_URL = "https://auto-movie.naver.com/ac?q_enc=UTF-8&st=1&r_lt=1&n_ext=1&t_koreng=1&r_format=json&r_enc=UTF-8&r_unicode=0&r_escape=1&q=#param";
 	public static final String MOVIE_URL = "https://movie.naver.com/movie/bi/mi/basic.naver?code=%s"; 
 	public static List<MovieEntity> getAutoComplete(String keyword){
-		String url = AUTO_URL.replace("#param", keyword);
+		String url = AUTO_URL.replace("#param", URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		List<MovieEntity> retList = new ArrayList<MovieEntity>();
 		try {
 			String jsonStr= Jsoup.connect(url)

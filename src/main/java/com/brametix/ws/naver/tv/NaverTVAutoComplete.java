@@ -16,11 +16,7 @@ import org.jsoup.nodes.Document;
 @Deprecated
 public class NaverTVAutoComplete {
 	
-	/**
-	 * The %S conversion upper-cases the inserted value, so percent-escapes from URLEncoder stay
-	 * valid but plain letters in the keyword are sent upper-cased.
-	 */
-	public static String AUTO_URL = "https://ac.search.naver.com/nx/ac?q=%S&q_enc=UTF-8&st=100&frm=nx&r_format=json";
+	public static String AUTO_URL = "https://ac.search.naver.com/nx/ac?q=%s&q_enc=UTF-8&st=100&frm=nx&r_format=json";
 	
 	public static List<String> getAutoComplete(String keyword){
 		List<String> retList = new ArrayList<String>();

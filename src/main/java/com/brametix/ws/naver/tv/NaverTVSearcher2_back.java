@@ -18,6 +18,8 @@ import com.brametix.util.NetworkUtil;
 import com.brametix.util.Utils;
 import com.brametix.util.file.FileUtil;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -104,8 +106,7 @@ public class NaverTVSearcher2_back {
 	 * ones already processed are not processed again.
 	 */
 	public List<MovieEntity> getAllMovieList(){
-		// The keyword is inserted without URL encoding.
-		String searchUrl = String.format(TV_SEARCH_URL, keyword);
+		String searchUrl = String.format(TV_SEARCH_URL, URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		List<MovieEntity> list = new ArrayList<MovieEntity>();
 		try{
 			System.out.println("searchUrl:" + searchUrl);
@@ -259,8 +260,7 @@ public class NaverTVSearcher2_back {
 			
 			Element groupE = itemE.select("div.sub_title span.txt").first();
 			
-			// groupE, thumb and dl are used without null checks, so pages lacking them throw and
-			// add nothing.
+			// groupE is used without a null check, so a page lacking it throws and adds nothing.
 			String group = groupE.text().trim();
 			if ( group.indexOf("|") != -1) {
 				group = group.split("\\|")[0].trim();
@@ -289,7 +289,7 @@ public class NaverTVSearcher2_back {
 			entity.setCategory(AMJsonHelper.toJson(group)); // 그룹
 			
 			Element thumb = itemE.select("div.detail_info img").first();
-			String imgSrc = thumb.attr("abs:src");
+			String imgSrc = ( thumb != null ) ? thumb.attr("abs:src") : "";
 			if ( Utils.isNotEmpty(imgSrc) ) {
 				entity.setCover(ImageUtil.getImage(imgSrc));
 				entity.setCoverUrl(imgSrc);
@@ -297,8 +297,8 @@ public class NaverTVSearcher2_back {
 			}
 			
 			Element dl = itemE.select("div.detail_info dl.info div.info_group").first();
-			Elements dts = dl.select("dt");
-			Elements dds = dl.select("dd");
+			Elements dts = ( dl != null ) ? dl.select("dt") : new Elements();
+			Elements dds = ( dl != null ) ? dl.select("dd") : new Elements();
 			
 			for ( int i=0; i<dts.size(); i++) {
 				Element dt = dts.get(i);
@@ -332,10 +332,9 @@ public class NaverTVSearcher2_back {
 				}
 			}
 			
-			if ( Utils.isEmpty(entity.getRegion()) ) {
+			if ( Utils.isEmpty(entity.getRegion()) && entity.getMaker() != null ) {
 				Pattern pattern = Pattern.compile("(?i)(SBS|OBS|EBS|KBS|MBC|JTBC|tvN)");
-				// Runs only when no region was found from the group; a null maker would throw
-				// here.
+				// Runs only when no region was found from the group and a maker was found.
 				Matcher matcher = pattern.matcher(entity.getMaker());
 				if ( matcher.find() ) {
 					entity.setRegion(NationType.KR.toString());
@@ -457,7 +456,7 @@ public class NaverTVSearcher2_back {
 	 */
 	private ActorEntity getActorInfo(String url, String nation, String imgSrc) {
 		ActorEntity actor = new ActorEntity();
-		actor.setEntType(MediaType.Movie.name());
+		actor.setEntType(MediaType.TV.name());
 		actor.setEntGubun(EntGubunType.Unknown.name());
 		try{
 			Document doc = Jsoup.connect(url).userAgent(NetworkUtil.USER_AGENT).get();

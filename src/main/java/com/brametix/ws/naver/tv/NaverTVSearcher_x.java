@@ -17,6 +17,8 @@ import com.brametix.util.NetworkUtil;
 import com.brametix.util.Utils;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -48,7 +50,7 @@ public class NaverTVSearcher_x {
 	}
 	
 	public static List<MovieEntity> getAllList(String keyword) {
-		String searchUrl = String.format(TV_SEARCH_URL, keyword);
+		String searchUrl = String.format(TV_SEARCH_URL, URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		List<MovieEntity> list = new ArrayList<>();
 		
 		try {
@@ -221,7 +223,7 @@ public class NaverTVSearcher_x {
 			entity.setCategory(AMJsonHelper.toJson(group));
 			
 			Element thumb =  itemE.select("div.detail_info img").first();
-			String imgSrc = thumb.attr("abs:src");
+			String imgSrc = (thumb != null ? thumb.attr("abs:src") : "");
 			if(Utils.isNotEmpty(imgSrc)) {
 				entity.setCover(ImageUtil.getImage(imgSrc));
 				entity.setCoverUrl(imgSrc);
@@ -229,8 +231,8 @@ public class NaverTVSearcher_x {
 
 			Element dl  = itemE.select("div.detail_info dl.info div.info_group").first();
 			
-			Elements dts = dl.select("dt");
-			Elements dds = dl.select("dd");
+			Elements dts = (dl != null ? dl.select("dt") : new Elements());
+			Elements dds = (dl != null ? dl.select("dd") : new Elements());
 
 			// Definition terms and descriptions are paired by index, so this assumes every dt has
 			// a matching dd; an extra dt throws and the whole item is dropped by the catch below.
@@ -264,10 +266,9 @@ public class NaverTVSearcher_x {
 				}
 			}
 			
-			// Region falls back to the broadcaster name only when the category gave none; getMaker
-			// may still be unset here if no schedule row matched, and the matcher then receives
-			// that value as it stands.
-			if(Utils.isEmpty(entity.getRegion())) {
+			// Region falls back to the broadcaster name only when the category gave none and a
+			// schedule row gave a maker.
+			if(Utils.isEmpty(entity.getRegion()) && entity.getMaker() != null) {
 				Pattern broadcastPattern = Pattern.compile("(?i)(SBS|OBS|EBS|KBS|MBC|JTBC|tvN)");
 				Matcher broadcastMatcher = broadcastPattern.matcher(entity.getMaker());
 				if(broadcastMatcher.find()) {
@@ -410,7 +411,7 @@ public class NaverTVSearcher_x {
 	private static ActorEntity getActorInfo(String url, String nation, String imgSrc) {
 		
 		ActorEntity actor = new ActorEntity();
-		actor.setEntType(MediaType.Movie.name());
+		actor.setEntType(MediaType.TV.name());
 		actor.setEntGubun(EntGubunType.Unknown.name());
 		try {
 			Document doc = Jsoup.connect(url).userAgent(NetworkUtil.USER_AGENT).get();

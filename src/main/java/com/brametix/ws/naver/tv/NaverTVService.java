@@ -15,6 +15,8 @@ import com.brametix.util.Utils;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -48,8 +50,7 @@ public class NaverTVService {
 		// The title is cleaned of part information before the search so that the series itself is
 		// found.
 		keyword = PartNoCleaner.cleanTitleForMovie(keyword);
-		// The keyword is inserted without URL encoding.
-		String searchUrl = String.format(TV_SEARCH_URL,keyword);
+		String searchUrl = String.format(TV_SEARCH_URL,URLEncoder.encode(keyword, StandardCharsets.UTF_8));
 		List<MovieEntity> list = new ArrayList<MovieEntity>();
 		try {
 			Document doc = Jsoup.connect(searchUrl)
@@ -150,10 +151,8 @@ public class NaverTVService {
 				String title = (titleE!=null?titleE.text():"");
 				entity.setTitle(title);
 
-				// An item without a link throws here, and the outer catch then returns an empty
-				// list instead of the partial one.
 				Element linkE = itemE.select("a").first();
-				String refUrl = linkE.attr("abs:href");
+				String refUrl = (linkE!=null?linkE.attr("abs:href"):"");
 				entity.setRefUrl(refUrl);
 				
 				Element thumbE = itemE.select("img").first();
@@ -288,9 +287,7 @@ public class NaverTVService {
 			}
 
 			Element infoE = itemE.select("div.detail_info dl.info").first();
-			// An info block that is missing throws here, and the entity is returned with only the
-			// fields set so far.
-			Element relSpanE = infoE.select( "span:matches([0-9]{4}(\\.)[0-9]{2}(\\.)[0-9]{2}|[0-9]{4}(.)*)").first();
+			Element relSpanE = (infoE!=null?infoE.select( "span:matches([0-9]{4}(\\.)[0-9]{2}(\\.)[0-9]{2}|[0-9]{4}(.)*)").first():null);
 			if(relSpanE!=null) {				
 				Pattern datePattern = Pattern.compile( "[0-9]{4}(\\.)[0-9]{2}(\\.)[0-9]{2}|[0-9]{4}");
 				Matcher dateMatcher = datePattern.matcher(relSpanE.text());
@@ -311,10 +308,8 @@ public class NaverTVService {
 			entity.setDesc(desc);
 			
 			//방송국 정보로 지역정보를 구하자.
-			if(Utils.isEmpty(entity.getRegion())) {
+			if(Utils.isEmpty(entity.getRegion()) && entity.getMaker()!=null) {
 				Pattern broadcasterPattern = Pattern.compile("(?i)(SBS|OBS|EBS|KBS|MBC|JTBC|tvN)");
-				// getMaker() is null if no date span was found; the matcher then throws and ends
-				// parsing early.
 				Matcher broadcasterMatcher = broadcasterPattern.matcher(entity.getMaker());
 				if(broadcasterMatcher.find()) {
 					entity.setRegion(NationType.KR.toString());
