@@ -72,7 +72,7 @@ public abstract class AbstractNaverCommon {
 	 * True when str contains at least one of the values; a null str gives false and an empty
 	 * values list gives false.
 	 */
-	protected boolean conatinsValue(String str, String... values) {
+	protected boolean containsValue(String str, String... values) {
 		if (str == null) return false;
 		for(String val : values) {
 			if (str.contains(val)) {
@@ -261,7 +261,7 @@ public abstract class AbstractNaverCommon {
 						String partNo = movie.getTitle();
 						movie.setPartNo(partNo);
 						
-						String dayTeime = JsoupUtil.getString(valueE.selectFirst("em"));
+						String dayTime = JsoupUtil.getString(valueE.selectFirst("em"));
 						String relDate = JsoupUtil.getDate(valueE);
 						movie.setReleasedDate(relDate);
 					}
@@ -448,8 +448,8 @@ public abstract class AbstractNaverCommon {
 						movie.setReleasedDate(relDate);
 					}
 					else if ("출연".equals(field)) {
-						Elements acotrListE = valueE.select("a");
-						String entNameJson = JsoupUtil.getJsonList(acotrListE, ColumnType.EntName);
+						Elements actorListE = valueE.select("a");
+						String entNameJson = JsoupUtil.getJsonList(actorListE, ColumnType.EntName);
 						movie.setEntName(entNameJson);
 					}
 				}
@@ -478,7 +478,7 @@ public abstract class AbstractNaverCommon {
 		Pattern yearP = Pattern.compile("[0-9]{4}");
 		
 		//accordian이 없으면 tab_article로 간주해야 하는듯하다.
-		Elements arcodionItemListE = main.select("div._item");
+		Elements accordionItemListE = main.select("div._item");
 		String[] checkValArr = null;
 		if (mediaType == MediaType.Movie) {
 			checkValArr = new String[] {"영화"};
@@ -487,12 +487,12 @@ public abstract class AbstractNaverCommon {
 			checkValArr = new String[] {"예능", "방송", "다큐", "시사"};
 		}
 		
-		if (!arcodionItemListE.isEmpty()) {
-			for (Element arcodionItemE : arcodionItemListE) {
-				String headerTitle = JsoupUtil.getString(arcodionItemE.selectFirst("strong.list_title"));
-				if (!conatinsValue(headerTitle, checkValArr)) continue;
+		if (!accordionItemListE.isEmpty()) {
+			for (Element accordionItemE : accordionItemListE) {
+				String headerTitle = JsoupUtil.getString(accordionItemE.selectFirst("strong.list_title"));
+				if (!containsValue(headerTitle, checkValArr)) continue;
 				
-				Elements itemListE = arcodionItemE.select("a");
+				Elements itemListE = accordionItemE.select("a");
 				for (Element itemE : itemListE) {
 					MovieEntity entity = new MovieEntity();
 					String subInfo = JsoupUtil.getString(itemE.selectFirst("div.sub_info"));
@@ -511,7 +511,7 @@ public abstract class AbstractNaverCommon {
 			Elements itemListE = main.select("div.list_info a");
 			for (Element itemE : itemListE) {
 				String subInfo = JsoupUtil.getString(itemE.selectFirst("div.sub_info"));
-				if (!conatinsValue(subInfo, checkValArr)) continue;
+				if (!containsValue(subInfo, checkValArr)) continue;
 
 				MovieEntity entity = new MovieEntity();
 				entity = parseSameDifferentMovie(entity, itemE);

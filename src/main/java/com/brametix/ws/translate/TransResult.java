@@ -20,11 +20,11 @@ public class TransResult {
 	/**
 	 * Keys are original sentences with newlines removed and trimmed.
 	 */
-	public TransResult(List<TransJsonObj> transResultListm, TransLangType fromLang, TransLangType toLang) {
+	public TransResult(List<TransJsonObj> transResultList, TransLangType fromLang, TransLangType toLang) {
 		this.fromLang = fromLang;
 		this.toLang = toLang;
 		
-		transResultList.addAll(transResultListm);
+		this.transResultList.addAll(transResultList);
 		
 		for(TransJsonObj entity : transResultList) {
 			String orig = entity.getOrig();
