@@ -72,9 +72,9 @@ public class JsoupUtil {
 		if (ele == null) {
 			return "";
 		}
-		String href = ele.absUrl("src");
-		if (Utils.isEmpty(href))	href = ele.attr("src");
-		return href;
+		String src = ele.absUrl("src");
+		if (Utils.isEmpty(src))	src = ele.attr("src");
+		return src;
 	}
 
     public static String getCoverUrl(Element element, boolean sizeCheck) {

@@ -9,8 +9,7 @@ public class Kobis {
 		// Each call moves to the next key in turn; with two keys the first call returns index 1,
 		// then 0, then 1.
 		count++;
-		int rand = count%KEYS.length;
-		return KEYS[rand];
+		return KEYS[count%KEYS.length];
 	}
 
 }
