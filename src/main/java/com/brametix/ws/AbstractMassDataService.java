@@ -52,9 +52,9 @@ public abstract class AbstractMassDataService {
 	private void init() {
 		List<EntEntity> actorList = null;
 		if (isMediaDB) {
-			actorList = (List<EntEntity>) AMDB.getActorDB().getActorListExceptImg(MediaType.Adult, IDBConnection.DBType.MediaDB).getList();
+			actorList = AMDB.getActorDB().getActorListExceptImg(MediaType.Adult, IDBConnection.DBType.MediaDB).getList();
 		} else {
-			actorList = (List<EntEntity>) AMDB.getActorDB().getActorListExceptImg(MediaType.Adult, IDBConnection.DBType.AMDB).getList();
+			actorList = AMDB.getActorDB().getActorListExceptImg(MediaType.Adult, IDBConnection.DBType.AMDB).getList();
 		}
 
 		for (EntEntity actor : actorList) {

@@ -234,14 +234,14 @@ public class IMDBService {
 	            mPage = webClient.getPage(url);
 	            
 	            //title
-	            HtmlElement titleEle = (HtmlElement)mPage.getFirstByXPath("//h1[@data-testid='hero-title-block__title']");
+	            HtmlElement titleEle = mPage.getFirstByXPath("//h1[@data-testid='hero-title-block__title']");
 	            if(titleEle != null) {
 	            	String title = titleEle.getTextContent().trim();
 	            	entity.setTitle(title);
 	            }
 	            
 	            //running time ("1h 30min" -> minutes)
-	            HtmlElement timeEle = (HtmlElement)mPage.getFirstByXPath("//ul[@data-testid='hero-title-block__metadata']");
+	            HtmlElement timeEle = mPage.getFirstByXPath("//ul[@data-testid='hero-title-block__metadata']");
 	            if(timeEle != null) {
 	            	// Hours and minutes must both be present, e.g. "1h 30min" gives 60 * 1 + 30 =
 	            	// 90. A title shown only as "45min" does not match, and the video length stays
@@ -266,7 +266,7 @@ public class IMDBService {
 	            }
 
 	            //cover image
-	            HtmlMeta meta = (HtmlMeta)mPage.getFirstByXPath("//meta[@property='twitter:image']");
+	            HtmlMeta meta = mPage.getFirstByXPath("//meta[@property='twitter:image']");
 				if(meta != null) {
 					String coverUrl = meta.getAttribute("content");
 					entity.setCoverUrl(coverUrl);
@@ -276,14 +276,14 @@ public class IMDBService {
 				}
 				
 				//desc
-				HtmlElement descEle = (HtmlElement)mPage.getFirstByXPath("//div[@data-testid=\"storyline-plot-summary\"]");
+				HtmlElement descEle = mPage.getFirstByXPath("//div[@data-testid=\"storyline-plot-summary\"]");
 				if(descEle != null) {
 					String desc = descEle.getTextContent().trim();
 					entity.setDesc(desc);
 				}
 	            
 	            //director
-				HtmlElement directorEle = (HtmlElement)mPage.getFirstByXPath("//li[@data-testid='title-pc-principal-credit']/span[text()='Director']/following-sibling::div");
+				HtmlElement directorEle = mPage.getFirstByXPath("//li[@data-testid='title-pc-principal-credit']/span[text()='Director']/following-sibling::div");
 				if(directorEle != null) {
 					String director = directorEle.getTextContent().trim();
 					entity.setDirector(director);
@@ -291,7 +291,7 @@ public class IMDBService {
 				}
 				
 				//country & releasedDate
-				HtmlElement detailEle = (HtmlElement)mPage.getFirstByXPath("//div[@data-testid='title-details-section']");
+				HtmlElement detailEle = mPage.getFirstByXPath("//div[@data-testid='title-details-section']");
 				if(detailEle != null) {
 					// An XPath that starts with "//" searches the whole page, not only detailEle.
 					HtmlAnchor countryLinkEle = detailEle.getFirstByXPath("//li[@data-testid='title-details-origin']/div/ul/li/a");
