@@ -57,8 +57,7 @@ public class DaumMovieServiceDeprecated {
 		if( Utils.isNotEmpty(orgImgUrl)) {
 			try {
 				String encodeUrl = URLEncoder.encode(orgImgUrl, "UTF-8");
-				String thumbUrl = MOVIE_THUMB_URL.replace("${ENCODE_URL}", encodeUrl);
-				return thumbUrl;
+				return MOVIE_THUMB_URL.replace("${ENCODE_URL}", encodeUrl);
 				
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -86,9 +85,7 @@ public class DaumMovieServiceDeprecated {
 					.ignoreContentType(true).execute().body();
 			Gson gson = new Gson();
 			DaumMovie daumMovie = gson.fromJson(jsonStr, DaumMovie.class);
-			IMovieEntity movieEntity = toMovieEntity(daumMovie);
-			
-			return movieEntity;
+			return toMovieEntity(daumMovie);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -28,8 +28,7 @@ public class JsoupUtil {
 		if (ele == null) {
 			return "";
 		}
-		String text = ele.text();
-		return getString(text);
+		return getString(ele.text());
 	}
 
 	/**
@@ -135,8 +134,7 @@ public class JsoupUtil {
 		Matcher matcher = pattern.matcher(text);
 		// The year-first form is tried first, so text that fits both layouts is read year-first.
 		if (matcher.find()) {
-			text = String.format("%s-%02d-%02d", matcher.group(1), Integer.parseInt(matcher.group(3)), Integer.parseInt(matcher.group(5)));
-			return text;
+			return String.format("%s-%02d-%02d", matcher.group(1), Integer.parseInt(matcher.group(3)), Integer.parseInt(matcher.group(5)));
 		}
 
 		// 06. 12. 2012
@@ -147,8 +145,7 @@ public class JsoupUtil {
 		if (reverseMatcher.find()) {
 			// The year moves to the front and the first two numbers keep their order, so
 			// "06.12.2012" becomes "2012-06-12".
-			text = String.format("%s-%02d-%02d", reverseMatcher.group(5), Integer.parseInt(reverseMatcher.group(1)), Integer.parseInt(reverseMatcher.group(3)));
-			return text;
+			return String.format("%s-%02d-%02d", reverseMatcher.group(5), Integer.parseInt(reverseMatcher.group(1)), Integer.parseInt(reverseMatcher.group(3)));
 		}
 
 		return "";
@@ -156,8 +153,7 @@ public class JsoupUtil {
 
 	// 03:31, 01:08:56
 	public static int getVideoLength(Element ele){
-		String text = getString(ele);
-		return getVideoLength(text);
+		return getVideoLength(getString(ele));
 	}
 
 	/**
@@ -213,25 +209,20 @@ public class JsoupUtil {
 		hourPattern = Pattern.compile("([0-9]{1,3})(?i)(min|분)");
 		hourMatcher = hourPattern.matcher(text);
 		if (hourMatcher.find()) {
-			int minSec = Integer.parseInt(hourMatcher.group(1)) * 60;
-
-			return minSec;
+			return Integer.parseInt(hourMatcher.group(1)) * 60;
 		}
 		// As a last resort, the first 1–3 digit number is taken as minutes, so "120" gives 7200.
 		hourPattern = Pattern.compile("[0-9]{1,3}");
 		hourMatcher = hourPattern.matcher(text);
 		if (hourMatcher.find()) {
-			int minSec = Integer.parseInt(hourMatcher.group()) * 60;
-
-			return minSec;
+			return Integer.parseInt(hourMatcher.group()) * 60;
 		}
 
 		return 0;
 	}
 
 	public static String getDate(Element ele){
-		String text = getString(ele);
-		return getDate(text);
+		return getDate(getString(ele));
 	}
 
 	// 4.26/7092votes
@@ -308,8 +299,7 @@ public class JsoupUtil {
 		Pattern pattern = Pattern.compile("([a-zA-Z]{1})(컵|カップ|CUP)");
 		Matcher matcher = pattern.matcher(text);
 		if (matcher.find()) {
-			String cup = matcher.group(1);
-			return cup.toUpperCase();
+			return matcher.group(1).toUpperCase();
 		}
 
 		return "";

@@ -69,9 +69,7 @@ public class WebParser {
 			Pattern pattern = Pattern.compile("[0-9]{2,4}");
 			Matcher matcher = pattern.matcher(lengthText);
 			if (matcher.find()) {
-				String lengthStr = matcher.group();
-				int length = Integer.parseInt(lengthStr) * 60;
-				return length;
+				return Integer.parseInt(matcher.group()) * 60;
 			}
 		}
 		return 0;
@@ -84,8 +82,7 @@ public class WebParser {
 			Pattern pattern = Pattern.compile("[0-9]{4}(-)[0-9]{1,2}(-)[0-9]{1,2}");
 			Matcher matcher = pattern.matcher(releasedDateE.text());
 			if (matcher.find()) {
-				String releasedDate = matcher.group();
-				return releasedDate;
+				return matcher.group();
 			}
 		}
 
@@ -101,8 +98,7 @@ public class WebParser {
 			Pattern pattern = Pattern.compile("[0-9]{1,2}");
 			Matcher matcher = pattern.matcher(rateE.text());
 			if (matcher.find()) {
-				String rate = matcher.group();
-				return Integer.parseInt(rate);
+				return Integer.parseInt(matcher.group());
 			}
 		}
 		return 0;

@@ -25,8 +25,7 @@ public class WebParsingUtils {
 		Pattern compiled = Pattern.compile(pattern);
 		Matcher matcher = compiled.matcher(strVal);
 		if (matcher.find()) {
-			String lengthStr = matcher.group();
-			return getVideoLengthFromFormat(lengthStr);
+			return getVideoLengthFromFormat(matcher.group());
 		}
 		
 		return 0;

@@ -448,8 +448,7 @@ public class IMDBService {
 		// valueOf needs an exact constant name, so the code is uppercased first.
 		countryCode = countryCode.toUpperCase();
 		try {
-			NationType type = NationType.valueOf(countryCode);
-			return type.getKorName();
+			return NationType.valueOf(countryCode).getKorName();
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -73,9 +73,7 @@ public class GoogleTranslator {
 		}
 		
 		// All collected texts go out in one request. An empty list sends an empty query.
-		TransResult res = translate(fromLang, toLang, sb.toString());
-		
-		return res;
+		return translate(fromLang, toLang, sb.toString());
 	}
 	
 	/**
@@ -108,9 +106,7 @@ public class GoogleTranslator {
 				return null;
 			}
 			
-			TransResult result = new TransResult(list, fromLang, toLang);
-			
-			return result;
+			return new TransResult(list, fromLang, toLang);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

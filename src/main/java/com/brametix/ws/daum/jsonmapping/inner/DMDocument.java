@@ -3,8 +3,6 @@ package com.brametix.ws.daum.jsonmapping.inner;
 import com.brametix.model.json.AMJsonHelper;
 import com.brametix.util.PatternUtil;
 
-import java.util.List;
-
 public class DMDocument { 
     public String admission = "";
     public String titleKoreanHanl = "";
@@ -21,8 +19,7 @@ public class DMDocument {
      * Splits the comma-separated genre string into a list and returns it as JSON.
      */
     public String getGenreJson() {
-    	List<String> cateList = AMJsonHelper.getListByDelimeter(genres, ",");
-    	return AMJsonHelper.toJson(cateList);
+    	return AMJsonHelper.toJson(AMJsonHelper.getListByDelimeter(genres, ","));
     }
     
     /**

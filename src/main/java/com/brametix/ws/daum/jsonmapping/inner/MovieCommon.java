@@ -55,8 +55,7 @@ public class MovieCommon {
 	 */
 	public int getAvgRatingInt() {
 		if(PatternUtil.isNum(avgRating)) {
-			float f = Float.parseFloat(avgRating);
-			return Math.round(f);
+			return Math.round(Float.parseFloat(avgRating));
 		}
 		
 		return 0;
