@@ -42,8 +42,8 @@ public class DaumMovieServiceNew implements AutoCloseable{
 	private static final Logger logger = LoggerFactory.getLogger(DaumMovieServiceNew.class);
 	
 	/**
-	 * The search query adds a movie word before the keyword, which is spliced in unencoded by
-	 * String.format.
+	 * The search query adds a movie word before the keyword, which is URL-encoded and spliced in
+	 * by String.format.
 	 */
 	public static String SEARCH_URL = "https://search.daum.net/search?nil_suggest=btn&w=tot&DA=SBC&q=영화 %s";  //%s => 검색 키워드
 	
