@@ -41,12 +41,12 @@ public class NaverMovieAutoComplete_x {
 				if (datasets.size() > 0) {				
 					JsonArray dataset = datasets.get(0).getAsJsonArray();
 					for(int k=0;k<dataset.size();k++) {
-						JsonArray dataset2 = dataset.get(k).getAsJsonArray();
+						JsonArray row = dataset.get(k).getAsJsonArray();
 						MovieEntity entity = new MovieEntity();
 						entity.setMediaType(MediaType.Movie.name());
 						
-						for(int x=0;x<dataset2.size();x++) {
-							String value = dataset2.get(x).getAsString();
+						for(int x=0;x<row.size();x++) {
+							String value = row.get(x).getAsString();
 							
 							switch(x) {
 							case 0 : //title

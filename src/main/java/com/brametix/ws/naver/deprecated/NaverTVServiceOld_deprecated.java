@@ -528,8 +528,8 @@ public class NaverTVServiceOld_deprecated {
 	
 	public static void main(String[] args) {
 		NaverTVServiceOld_deprecated s = new NaverTVServiceOld_deprecated();
-		List<MovieEntity> list1 = s.search("少年江湖",false);
-		System.out.println(list1.size());
+		List<MovieEntity> list = s.search("少年江湖",false);
+		System.out.println(list.size());
 	}
 	
 }

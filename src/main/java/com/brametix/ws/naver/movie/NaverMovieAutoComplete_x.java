@@ -36,11 +36,11 @@ public class NaverMovieAutoComplete_x {
 					// Only the first group of items is read; any later groups are ignored.
 					JsonArray dataset = datasets.get(0).getAsJsonArray(); 
 					for(int k=0;k<dataset.size();k++) {
-						JsonArray dataset2 = dataset.get(k).getAsJsonArray(); 
+						JsonArray row = dataset.get(k).getAsJsonArray(); 
 						MovieEntity entity = new MovieEntity();
 						entity.setMediaType(MediaType.Movie.name());
-						for(int x=0;x<dataset2.size();x++) {
-							String value= dataset2.get(x).getAsString();
+						for(int x=0;x<row.size();x++) {
+							String value= row.get(x).getAsString();
 							// Each row is positional: 0 title, 1 date, 2 comma-separated cast, 3
 							// cover, 5 code, 6 label; index 4 and anything past 6 are dropped.
 							switch(x) {

@@ -40,8 +40,7 @@ public class NaverTVAutoComplete {
 					JsonArray array = listElement.getAsJsonArray();
 
 					for(int x=0; x<array.size(); x++){
-						JsonElement element2 = array.get(x);
-						String value = element2.getAsString();
+						String value = array.get(x).getAsString();
 						retList.add(value);
 					}
 					return retList;

@@ -121,11 +121,11 @@ public class NaverTVSearcher_x {
 				return list;
 			}
 				
-			Document doc2 = Jsoup.connect(seriesUrl).userAgent(NetworkUtil.USER_AGENT).get();
+			Document seriesDoc = Jsoup.connect(seriesUrl).userAgent(NetworkUtil.USER_AGENT).get();
 
 			// The info_box layout is tried first; the tab-list layout is read only when it yields
 			// nothing.
-			Elements seriesE = doc2.select("div.list_info div.info_box");
+			Elements seriesE = seriesDoc.select("div.list_info div.info_box");
 			if(seriesE != null && seriesE.size() > 0) {
 				for(Element programE : seriesE) {
 					Element linkE = programE.select("a").first();
@@ -136,7 +136,7 @@ public class NaverTVSearcher_x {
 				return list;
 			}
 			
-			seriesE = doc2.select("div.cm_tab_info_box ul li");
+			seriesE = seriesDoc.select("div.cm_tab_info_box ul li");
 			for(Element programE : seriesE) {
 				Element linkE = programE.select("a").first();
 				String url = linkE.attr("abs:href");
