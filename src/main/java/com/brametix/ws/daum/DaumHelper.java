@@ -24,8 +24,10 @@ public class DaumHelper {
 			return null;
 		}
 		
+		// Without a movie id both the part number and the ref URL stay unset.
 		if( Utils.isNotEmpty(dm.movieId)) {
 			entity.setPartNo("DMOVIE-"+dm.movieId);
+			entity.setRefUrl(DaumMovieServiceDeprecated.MOVIE_URL.replace("${ID}", dm.movieId));
 		}
 		
 		entity.setReleasedDate(dm.productionYear);  		/* 개봉일 */
@@ -33,11 +35,6 @@ public class DaumHelper {
 		entity.setTitle(dm.titleKoreanHanl);
 		entity.setCoverUrl(dm.mainPhoto);
 		entity.setCategory(dm.getGenreJson());  //카테고리       
-
-		// Without a movie id the ref URL stays unset, like the part number above.
-		String refUrl = Utils.isEmpty(dm.movieId) ? null : DaumMovieServiceDeprecated.MOVIE_URL.replace("${ID}", dm.movieId);
-		entity.setRefUrl(refUrl);
-		
 		
 		return entity;
 	}

@@ -73,10 +73,8 @@ public class MovieCommon {
 				for(CountryMovieInformation cEntity : countryMovieInformation) {
 					if(Utils.isNotEmpty(cEntity.releaseDate)) {
 						relDateStr = cEntity.releaseDate;
-						if (cEntity.country != null && Utils.isNotEmpty(cEntity.country.id)) {
-							if("KR".equals(cEntity.country.id)) {
-								break;
-							}
+						if (cEntity.country != null && "KR".equals(cEntity.country.id)) {
+							break;
 						}
 					}
  				}
